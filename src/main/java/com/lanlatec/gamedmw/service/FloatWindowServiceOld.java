@@ -293,11 +293,11 @@ public class FloatWindowServiceOld extends DLBasePluginService implements IFloat
     public void initShowFloate() {
 
 
-        // Without the login proxy activity nothing is inflated and viewContent stays null. Later
-        // calls on the views and the listener setup in setEvent then depend on that.
-        Activity activityProxy = ObjectManger.getInstance().getLoginProxyActivity();
+        // The views are inflated with the login proxy activity, or with the service itself before
+        // a Login screen has opened.
+        Context activityProxy = ObjectManger.getInstance().getLoginProxyActivity();
         if (activityProxy == null) {
-            return;
+            activityProxy = that;
         }
         LayoutInflater inflater = LayoutInflater.from(activityProxy);
         /**

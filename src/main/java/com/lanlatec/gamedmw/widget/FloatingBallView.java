@@ -55,7 +55,8 @@ public class FloatingBallView extends FrameLayout implements View.OnTouchListene
     private FrameLayout.LayoutParams imgRemindCircleLayoutParams;
 
     private MyActivityLifecycleCallbacks myActivityLifecycleCallbacks;
-    private Activity                     mContext;
+    private Context                      mContext;
+    private Application                  mApplication;
     private WindowManager                manager;
     private WindowManager.LayoutParams   params;
 
@@ -85,11 +86,15 @@ public class FloatingBallView extends FrameLayout implements View.OnTouchListene
     public FloatingBallView(Activity context) {
         super(context);
         mContext = context;
+        mApplication = context.getApplication();
         init();
     }
 
     public FloatingBallView(Service context) {
         super(context);
+        mContext = context;
+        mApplication = context.getApplication();
+        init();
     }
 
     private void init() {
@@ -100,7 +105,7 @@ public class FloatingBallView extends FrameLayout implements View.OnTouchListene
         initShowFloate();
         //3.实现Activity的生命周期回调方法
         myActivityLifecycleCallbacks = new MyActivityLifecycleCallbacks();
-        mContext.getApplication().registerActivityLifecycleCallbacks(myActivityLifecycleCallbacks);
+        mApplication.registerActivityLifecycleCallbacks(myActivityLifecycleCallbacks);
 
     }
 
@@ -180,7 +185,7 @@ public class FloatingBallView extends FrameLayout implements View.OnTouchListene
             manager.removeView(this);
         }
         LogUtil.i("Service onDestroy== dayinle");
-        mContext.getApplication().unregisterActivityLifecycleCallbacks(myActivityLifecycleCallbacks);
+        mApplication.unregisterActivityLifecycleCallbacks(myActivityLifecycleCallbacks);
         ObjectManger.getInstance().clear();//释放所有持有的引用
     }
 
