@@ -14,6 +14,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -62,6 +63,8 @@ public abstract class Host {
     /** the listener calls the plugin made, e.g. "onLoginSuccess 10001" */
     protected final List<String> events = new ArrayList<>();
     protected Application app;
+    /** the intents started for other apps, such as the system's settings */
+    protected final List<Intent> outside = new ArrayList<>();
     /** the activities, top first */
     private final LinkedList<ActivityController<?>> stack = new LinkedList<>();
     /** the request code each activity was started for (-1: none) */
@@ -92,6 +95,7 @@ public abstract class Host {
         SpUtil.setPsw(app, "");
         SpUtil.setCookie(app, "");
         ShadowSettings.setCanDrawOverlays(true);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0f3c9b2d4e67");
 
         HostObjectManager settings = HostObjectManager.getInstance();
         settings.setSdkVersion("2.0.0");
@@ -163,8 +167,13 @@ public abstract class Host {
         return view;
     }
 
+    /** Taps the view, which must be clickable, as a user's tap needs. */
     public void click(String idName) {
-        view(idName).performClick();
+        View view = view(idName);
+        if (!view.isClickable()) {
+            throw new AssertionError(idName + " is not clickable");
+        }
+        view.performClick();
         settle();
     }
 
@@ -209,7 +218,11 @@ public abstract class Host {
             if (started != null) {
                 ShadowActivity.IntentForResult forResult = current() == null ? null
                         : shadowOf(current()).getNextStartedActivityForResult();
-                start(started, forResult != null && forResult.intent.filterEquals(started) ? forResult.requestCode : -1);
+                if (started.getComponent() == null) {
+                    outside.add(started);
+                } else {
+                    start(started, forResult != null && forResult.intent.filterEquals(started) ? forResult.requestCode : -1);
+                }
                 changed = true;
             }
             Intent service = shadowOf(app).getNextStartedService();
