@@ -1,7 +1,8 @@
 /*
  * Billing stand-in: Google Play billing is not served here and no store runs. It answers unpaid:
  * a launched purchase flow ends cancelled and nothing is owned, unless a test's own call to
- * givePurchaseForTest hands the next flow a purchase, which is then owned until it is consumed.
+ * givePurchaseForTest hands the next flow a purchase, which is then owned until it is consumed,
+ * or giveOwnedPurchaseForTest gives the user an owned one.
  * Listeners are called on the main thread after the call, as the store's would be.
  */
 package com.android.billingclient.api;
@@ -43,6 +44,11 @@ public class BillingClient {
     /** Only a test calls this: the next purchase flow of this product is paid. */
     public static synchronized void givePurchaseForTest(String sku) {
         nextPurchaseSku = sku;
+    }
+
+    /** Only a test calls this: the user owns a purchase of this product, paid earlier. */
+    public static synchronized void giveOwnedPurchaseForTest(String sku) {
+        owned.add(new Purchase(sku));
     }
 
     public static Builder newBuilder(Context context) {

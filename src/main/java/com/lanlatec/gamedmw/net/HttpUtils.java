@@ -19,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -91,9 +92,11 @@ public class HttpUtils {
                 }
             }
             int status = connection.getResponseCode();
-            List<String> setCookies = connection.getHeaderFields().get("Set-Cookie");
-            if (setCookies != null && !setCookies.isEmpty()) {
-                SpUtil.setCookie(context, setCookies.get(0).split(";")[0]);
+            for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
+                // header names are case-insensitive
+                if ("Set-Cookie".equalsIgnoreCase(header.getKey()) && !header.getValue().isEmpty()) {
+                    SpUtil.setCookie(context, header.getValue().get(0).split(";")[0]);
+                }
             }
             if (status != HttpURLConnection.HTTP_OK) {
                 return failure("HTTP " + status);
