@@ -154,10 +154,13 @@ public abstract class Host {
         return stack.isEmpty() ? null : stack.getFirst().get();
     }
 
-    /** The view of that id in the dialog on top, else on the current screen. */
+    /** The view of that id in the dialog on top, else in the overlay windows, else on the current screen. */
     public View view(String idName) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id(idName)) : null;
+        for (View overlay : overlays()) {
+            view = view == null ? overlay.findViewById(id(idName)) : view;
+        }
         if (view == null) {
             view = current().getWindow().getDecorView().findViewById(id(idName));
         }

@@ -10,6 +10,7 @@ package stub.host;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -78,6 +79,9 @@ public class Start extends Host {
             out.append("host: ").append(events.get(eventsSeen)).append('\n');
         }
         out.append("overlay windows (floating ball): ").append(overlays().size()).append('\n');
+        for (View overlay : overlays()) {
+            describe(overlay, out);
+        }
         System.out.print(out);
     }
 
@@ -92,7 +96,9 @@ public class Start extends Host {
                 text = "(" + ((EditText) view).getHint() + ")";
             }
             out.append("  ").append(name == null ? "" : "[" + name + "] ").append(text).append('\n');
-        } else if (name != null && !(view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0)) {
+        } else if (view instanceof WebView) {
+            out.append("  [").append(name == null ? "web page" : name).append("] ").append(((WebView) view).getUrl()).append('\n');
+        } else if (name != null && (view.isClickable() || !(view instanceof ViewGroup))) {
             out.append("  [").append(name).append("]\n");
         }
         if (view instanceof ViewGroup) {
