@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lanlatec.gamedmw.bean.ObjectManger;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -199,6 +201,15 @@ public abstract class Host {
     public <T extends Service> T service(Class<T> serviceClass) {
         ServiceController<?> controller = services.get(serviceClass.getName());
         return controller == null ? null : (T) controller.get();
+    }
+
+    /** Calls a method of the object a page's script reaches under that name, as the page would. */
+    public void callScript(WebView web, String name, String method) throws Exception {
+        Object script = shadowOf(web).getJavascriptInterface(name);
+        Method called = script.getClass().getMethod(method);
+        called.setAccessible(true);
+        called.invoke(script);
+        settle();
     }
 
     /** The windows added over the app, such as the floating ball. */

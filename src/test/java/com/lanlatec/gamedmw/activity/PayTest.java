@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.net.URLEncoder;
 
 import stub.host.Host;
@@ -58,11 +57,7 @@ public class PayTest extends Host {
         assertTrue(SpUtil.getCookie(app).startsWith("SDKSESSION="));
         assertEquals(SpUtil.getCookie(app), CookieManager.getInstance().getCookie(url));
 
-        Object js = shadowOf(web).getJavascriptInterface("pay");
-        Method finish = js.getClass().getMethod("finish");
-        finish.setAccessible(true);
-        finish.invoke(js);
-        settle();
+        callScript(web, "pay", "finish");
         assertTrue(current() instanceof MainActivity);
 
         click("btn_pay");

@@ -27,7 +27,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
 import stub.host.Host;
@@ -91,11 +90,7 @@ public class ServicesAndPagesTest extends Host {
         assertEquals(AES.Encrypt(DES.encryptDesNoIps(signed.toString())),
                 shadowOf(web).getLastAdditionalHttpHeaders().get("signature"));
 
-        Object js = shadowOf(web).getJavascriptInterface("myjs");
-        Method finish = js.getClass().getMethod("finish");
-        finish.setAccessible(true);
-        finish.invoke(js);
-        settle();
+        callScript(web, "myjs", "finish");
         assertTrue(current() instanceof MainActivity);
     }
 
