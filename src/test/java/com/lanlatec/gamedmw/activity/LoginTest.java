@@ -67,9 +67,11 @@ public class LoginTest extends Host {
     public void emailLoginTellsTheHostStoresTheUserAndCloses() {
         String email = register(this, "secret123");
         events.clear();
-        SpUtil.setEmail(app, "");
+        SpUtil.setPsw(app, "");
         openLogin();
+        assertEquals(email, ((TextView) view("edt_email")).getText().toString());
         assertFalse(view("txt_login").isClickable());
+        click("ll_auto_login");
         login(email, "secret123");
         await(() -> current() instanceof MainActivity);
         String uid = ObjectManger.getInstance().getUserInfoBean().getUid();
