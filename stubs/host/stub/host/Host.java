@@ -256,6 +256,13 @@ public abstract class Host {
         }
     }
 
+    /** Settles for that long, so that the server's answers to calls in flight arrive. */
+    public void settleFor(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            settle();
+        }
+    }
+
     /** Settles until the condition holds, as the server's answers arrive; fails after 10 s. */
     public void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

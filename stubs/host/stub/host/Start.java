@@ -55,9 +55,7 @@ public class Start extends Host {
                     throw new IllegalArgumentException("unknown step: " + step);
             }
             // the server's answers come back within this second
-            for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-                settle();
-            }
+            settleFor(1000);
             show(step);
         }
     }

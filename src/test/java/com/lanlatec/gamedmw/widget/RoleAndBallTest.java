@@ -56,13 +56,13 @@ public class RoleAndBallTest extends Host {
     }
 
     @Test
-    public void submitSucceedsAndOnlyTheFirstSubmitOfALoginShowsTheBall() {
+    public void submitSucceedsAndOnlyTheFirstSubmitOfALoginShowsTheBall() throws Exception {
         View ball = loginAndSubmit();
         assertTrue(events.contains("onSubmitSuccess"));
         assertTrue(ball instanceof FloatingBallView);
         click("btn_commit");
         await(() -> events.lastIndexOf("onSubmitSuccess") > events.indexOf("onSubmitSuccess"));
-        settle();
+        settleFor(300);
         assertEquals(1, overlays().size());
     }
 
