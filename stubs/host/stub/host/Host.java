@@ -59,7 +59,6 @@ import stub.server.AccountServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class Host {
 
-    public static final String GOOGLE_SERVER_CLIENT_ID = "host-server-client-id";
     private static AccountServer server;
 
     /** the listener calls the plugin made, e.g. "onLoginSuccess 10001" */
@@ -73,20 +72,19 @@ public abstract class Host {
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private final Map<String, ServiceController<?>> services = new HashMap<>();
 
-    static synchronized AccountServer server() throws Exception {
+    private static synchronized void startServer() throws Exception {
         if (server == null) {
             server = new AccountServer(0, true);
             server.start();
             System.setProperty("sdk20pk.host", "http://127.0.0.1:" + server.port());
         }
-        return server;
     }
 
     @Before
     public void startHost() throws Exception {
-        server();
+        startServer();
         app = RuntimeEnvironment.getApplication();
-        // the plugin's shared state outlives an activity, as in one run of the game
+        // each test is a new run of the game: the plugin's state that outlives activities starts empty
         ObjectManger objects = ObjectManger.getInstance();
         objects.clear();
         objects.setActivity(null);
@@ -103,7 +101,7 @@ public abstract class Host {
         settings.setSdkVersion("2.0.0");
         settings.setDebug(true);
         settings.setLandscape(false);
-        settings.setGoogleserverClientId(GOOGLE_SERVER_CLIENT_ID);
+        settings.setGoogleserverClientId("host-server-client-id");
         HostInterfaceManager.getInstance().setOnLoginListener(new OnLoginListener() {
             @Override
             public void onLoginSuccess(UserInfo20pk userInfo) {
@@ -161,7 +159,9 @@ public abstract class Host {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id(idName)) : null;
         for (View overlay : overlays()) {
-            view = view == null ? overlay.findViewById(id(idName)) : view;
+            if (view == null) {
+                view = overlay.findViewById(id(idName));
+            }
         }
         if (view == null) {
             view = current().getWindow().getDecorView().findViewById(id(idName));
@@ -257,8 +257,8 @@ public abstract class Host {
     }
 
     /** Settles for that long, so that the server's answers to calls in flight arrive. */
-    public void settleFor(long millis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
+    public void settleFor(long millis) {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; pause(20)) {
             settle();
         }
     }
@@ -274,11 +274,16 @@ public abstract class Host {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out on " + (current() == null ? "no activity" : current().getClass().getSimpleName()) + ", events " + events);
             }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            pause(10);
+        }
+    }
+
+    /** Waits in real time (Android's SystemClock is the test's clock here). */
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -315,18 +320,16 @@ public abstract class Host {
         controller.startCommand(0, 1);
     }
 
-    /** Closes finished activities; the one under a finished top gets its result and comes back. */
+    /** Closes a finished activity; the one under a finished top gets its result and comes back. */
     private boolean closeFinished() {
-        boolean closed = false;
         for (Iterator<ActivityController<?>> it = stack.iterator(); it.hasNext(); ) {
             ActivityController<?> controller = it.next();
-            if (!controller.get().isFinishing()) {
+            Activity finished = controller.get();
+            if (!finished.isFinishing()) {
                 continue;
             }
             boolean top = controller == stack.getFirst();
             it.remove();
-            closed = true;
-            Activity finished = controller.get();
             if (top) {
                 controller.pause();
                 ActivityController<?> previous = stack.peekFirst();
@@ -343,8 +346,8 @@ public abstract class Host {
             }
             controller.destroy();
             requestCodes.remove(finished);
-            break;
+            return true;
         }
-        return closed;
+        return false;
     }
 }

@@ -56,7 +56,7 @@ public class RoleAndBallTest extends Host {
     }
 
     @Test
-    public void submitSucceedsAndOnlyTheFirstSubmitOfALoginShowsTheBall() throws Exception {
+    public void submitSucceedsAndOnlyTheFirstSubmitOfALoginShowsTheBall() {
         View ball = loginAndSubmit();
         assertTrue(events.contains("onSubmitSuccess"));
         assertTrue(ball instanceof FloatingBallView);
