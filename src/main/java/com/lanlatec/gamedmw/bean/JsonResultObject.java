@@ -24,7 +24,7 @@ public class JsonResultObject {
             code = jsonObject.optString("code");
             message = jsonObject.optString("msg");
             data = jsonObject.optJSONObject("data");
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             code = "";
             message = "服務器返回錯誤: " + json;
         }
