@@ -221,17 +221,17 @@ public class FloatWindowServiceOld extends DLBasePluginService implements IFloat
     }
 
     private void startWebPage(int type) {
-        // The overlay is removed before the role check, so it stays hidden even when the toast
-        // path returns. pwStatus 1 keeps the lifecycle callbacks from re-adding it.
-        manager.removeView(viewContent);
-        ObjectManger.getInstance().setPwStatus(1);
-        isAdd = false;
-
         RoleInfoBean roleInfoBean = RoleInfoUtil.getInstance().getRoleInfoBean();
         if (roleInfoBean == null) {
             Utils.showToast("请先提交游戏角色信息", that);
             return;
         }
+        // The overlay is removed only once a page opens. pwStatus 1 keeps the lifecycle callbacks
+        // from re-adding it.
+        manager.removeView(viewContent);
+        ObjectManger.getInstance().setPwStatus(1);
+        isAdd = false;
+
         // type selects the page. The values 1 to 4 match the user, service, news and card buttons.
         DLIntent dlIntent = new DLIntent("com.lanlatec.gamedmw", WebActivity.class);
         dlIntent.putExtra("type", type);

@@ -240,14 +240,14 @@ public class FloatingBallView extends FrameLayout implements View.OnTouchListene
     }
 
     private void startWebPage(int type) {
-        manager.removeView(FloatingBallView.this);
-        ObjectManger.getInstance().setPwStatus(1);
-        isAdd = false;
         RoleInfoBean roleInfoBean = RoleInfoUtil.getInstance().getRoleInfoBean();
         if (roleInfoBean == null) {
             Utils.showToast("请先提交游戏角色信息",mContext);
             return;
         }
+        manager.removeView(FloatingBallView.this);
+        ObjectManger.getInstance().setPwStatus(1);
+        isAdd = false;
         DLIntent aIntent = new DLIntent("com.lanlatec.gamedmw", WebActivity.class);
         aIntent.putExtra("type", type);
         aIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

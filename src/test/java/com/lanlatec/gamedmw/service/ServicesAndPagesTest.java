@@ -26,6 +26,7 @@ import com.lanlatec.gamedmw.util.AppInfo;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -57,6 +58,9 @@ public class ServicesAndPagesTest extends Host {
         ball.findViewById(R.id.img_float_button).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         ball.findViewById(R.id.img_float_button).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         assertEquals(View.VISIBLE, ball.findViewById(R.id.ll_float_window).getVisibility());
+        ball.findViewById(R.id.ll_user).performClick();
+        assertEquals("请先提交游戏角色信息", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, overlays().size());
     }
 
     @Test

@@ -125,6 +125,7 @@ public class RoleAndBallTest extends Host {
         settle();
         assertEquals("请先提交游戏角色信息", ShadowToast.getTextOfLatestToast());
         assertTrue(current() instanceof MainActivity);
+        assertEquals(1, overlays().size());
     }
 
     @Test
