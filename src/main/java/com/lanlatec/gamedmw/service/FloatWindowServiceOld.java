@@ -449,10 +449,11 @@ public class FloatWindowServiceOld extends DLBasePluginService implements IFloat
      * 显示漂浮窗
      */
     public void showFloateWindow() {
-        // This adds floateWidow, a child of viewContent, as a separate window. The fwIsOpen guard
-        // prevents adding it twice.
-        if (!fwIsOpen && manager != null && floateWidow != null && params != null) {
-            manager.addView(floateWidow, params);
+        // This adds the overlay, viewContent, when it is not on screen. The isAdd guard prevents
+        // adding it twice.
+        if (!isAdd && manager != null && viewContent != null && params != null) {
+            manager.addView(viewContent, params);
+            isAdd = true;
             fwIsOpen = true;
             if (isShow) {
                 isShow = true;
@@ -468,10 +469,11 @@ public class FloatWindowServiceOld extends DLBasePluginService implements IFloat
      * 隐藏漂浮窗
      */
     public void hideFloateWindow() {
-        if (fwIsOpen) { //窗口处于打开状态
+        if (isAdd) { //窗口处于打开状态
             if (floateWidow != null && manager != null) {
                 floateWidow.isActivated();
-                manager.removeView(floateWidow);
+                manager.removeView(viewContent);
+                isAdd = false;
                 floateWidow.setEnabled(false);
                 refreshHandler.removeCallbacks(runnable1);
             }
@@ -663,9 +665,9 @@ public class FloatWindowServiceOld extends DLBasePluginService implements IFloat
             boolean appIsInBackground = Utils.isAppIsInBackground(that);
             LogUtil.i("appIsInBackground==" + appIsInBackground);
             int pwStatus = ObjectManger.getInstance().getPwStatus();
-            // The overlay is removed only when the whole app goes to the background. Switching
-            // between its own activities leaves it attached.
-            if (pwStatus == 0 && appIsInBackground) {
+            // The overlay, if on screen, is removed only when the whole app goes to the
+            // background. Switching between its own activities leaves it attached.
+            if (isAdd && pwStatus == 0 && appIsInBackground) {
                 manager.removeView(viewContent);
                 isAdd = false;
                 isBackground = true;

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.Service;
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,9 +28,11 @@ import com.lanlatec.gamedmw.util.AppInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import stub.host.Host;
@@ -60,6 +65,14 @@ public class ServicesAndPagesTest extends Host {
         assertEquals(View.VISIBLE, ball.findViewById(R.id.ll_float_window).getVisibility());
         ball.findViewById(R.id.ll_user).performClick();
         assertEquals("请先提交游戏角色信息", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, overlays().size());
+        service(FloatWindowServiceOld.class).showFloateWindow();
+        assertEquals(1, overlays().size());
+        service(FloatWindowServiceOld.class).hideFloateWindow();
+        assertTrue(overlays().isEmpty());
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
+        Robolectric.buildActivity(Activity.class).setup().pause().stop();
+        service(FloatWindowServiceOld.class).showFloateWindow();
         assertEquals(1, overlays().size());
     }
 
