@@ -82,7 +82,7 @@ public class AnimUtil {
         ObjectAnimator animator = ObjectAnimator.ofFloat(v, "alpha",
                 0, 1);
         animator.addListener(new AnimatorListenerAdapter() {
-            public void onAnimationEnd(Animator animation) {
+            public void onAnimationStart(Animator animation) {
                 v.setVisibility(View.VISIBLE);
             }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.lanlatec.gamedmw.bean.JsonResultObject;
 import com.lanlatec.gamedmw.encrypt.DES;
@@ -14,11 +15,13 @@ import com.lanlatec.gamedmw.interf.IHttpCallback;
 import com.lanlatec.gamedmw.net.HttpUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -45,6 +48,17 @@ public class PluginRulesTest extends Host {
         assertTrue(PatternUtil.isValidLogin("abcdefghij0123456789"));
         assertFalse(PatternUtil.isValidLogin("abcdefghij0123456789x"));
         assertFalse(PatternUtil.isValidLogin("abc 123"));
+    }
+
+    @Test
+    public void aFadeInShowsTheViewThatAFadeOutHid() {
+        View view = new View(app);
+        AnimUtil.closeAnimAlpha(view);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, view.getVisibility());
+        AnimUtil.openAnimAlpht(view);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertEquals(0, view.getAlpha(), 0);
     }
 
     @Test
