@@ -121,7 +121,7 @@ public class MainActivity extends DLBasePluginActivity {
             public void onClick(View v) {
                 DLIntent dlIntent = new DLIntent("com.lanlatec.gamedmw", FloatWindowServiceOld.class);
                 DLPluginManager pluginManager = DLPluginManager.getInstance(MainActivity.this);
-                pluginManager.startPluginActivity(MainActivity.this, dlIntent);
+                pluginManager.startPluginService(MainActivity.this, dlIntent);
             }
         });
 

@@ -1,12 +1,11 @@
 /*
  * Stand-in for the dynamic-load plugin manager (com.ryg.dynamicload). No plugin APK is loaded:
  * the plugin's classes are this app's own, so a DLIntent is started on the given context as the
- * class it names, with the intent's extras and flags; a Service class is started as a service.
+ * class it names, with the intent's extras and flags.
  */
 package com.ryg.dynamicload.internal;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 
@@ -30,13 +29,15 @@ public class DLPluginManager {
     public int startPluginActivityForResult(Context context, DLIntent dlIntent, int requestCode) {
         Intent intent = new Intent(dlIntent);
         intent.setClass(context, dlIntent.getPluginClass());
-        if (Service.class.isAssignableFrom(dlIntent.getPluginClass())) {
-            context.startService(intent);
-        } else if (context instanceof Activity) {
+        if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, requestCode);
         } else {
             context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
         return START_RESULT_SUCCESS;
+    }
+
+    public void startPluginService(Context context, DLIntent dlIntent) {
+        context.startService(new Intent(dlIntent).setClass(context, dlIntent.getPluginClass()));
     }
 }
