@@ -322,10 +322,10 @@ public class PayWebActivity extends DLBasePluginNoResActivity implements View.On
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
+            super.onBackPressed();
             finish();
         }
     }
