@@ -26,7 +26,7 @@ public class AppInfo implements Serializable {
 
     private int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
-    private static AppInfo pbAppInfo;
+    private static volatile AppInfo pbAppInfo;
 
     public AppInfo(Context context){
 
@@ -73,8 +73,8 @@ public class AppInfo implements Serializable {
 
         if(pbAppInfo==null){
 
-            // Double-checked locking. The field is not volatile, so the lock only keeps threads
-            // inside it from building two instances.
+            // Double-checked locking. The field is volatile, so a thread that skips the lock sees
+            // the instance only once it is fully built.
             synchronized (AppInfo.class){
 
                 if(pbAppInfo==null){
