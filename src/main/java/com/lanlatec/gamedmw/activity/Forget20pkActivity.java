@@ -107,7 +107,7 @@ public class Forget20pkActivity extends DLBasePluginActivity implements View.OnC
                 LogUtil.i("ccc", "after==" + editable.length());
             }
         });
-        edtCode.addTextChangedListener(new TextWatcher() {
+        TextWatcher inputWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -122,7 +122,10 @@ public class Forget20pkActivity extends DLBasePluginActivity implements View.OnC
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        edtCode.addTextChangedListener(inputWatcher);
+        edtEmail.addTextChangedListener(inputWatcher);
+        edtPsw.addTextChangedListener(inputWatcher);
     }
 
     private void checkInput() {

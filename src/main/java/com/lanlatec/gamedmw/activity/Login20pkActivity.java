@@ -146,7 +146,7 @@ public class Login20pkActivity extends DLBasePluginActivity implements View.OnCl
             }
         });
 
-        edtPsw.addTextChangedListener(new TextWatcher() {
+        TextWatcher loginWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 LogUtil.i("before==" + s);
@@ -156,7 +156,7 @@ public class Login20pkActivity extends DLBasePluginActivity implements View.OnCl
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 LogUtil.i("onTextChanged==" + s);
                 String email = edtEmail.getText().toString();
-                if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(s)) {
+                if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(edtPsw.getText())) {
                     txtLogin.setClickable(true);
                     txtLogin.setBackgroundResource(R.drawable.bg_confirm_20pk_shape);
                 } else {
@@ -169,7 +169,9 @@ public class Login20pkActivity extends DLBasePluginActivity implements View.OnCl
             public void afterTextChanged(Editable s) {
                 LogUtil.i("after==" + s);
             }
-        });
+        };
+        edtPsw.addTextChangedListener(loginWatcher);
+        edtEmail.addTextChangedListener(loginWatcher);
 
         //自动登录
         autoLogin();

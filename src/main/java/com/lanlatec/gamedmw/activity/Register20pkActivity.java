@@ -94,7 +94,7 @@ public class Register20pkActivity extends DLBasePluginActivity implements View.O
                 return false;
             }
         });
-        edtConfirmPsw.addTextChangedListener(new TextWatcher() {
+        TextWatcher registerWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 LogUtil.i("before==" + s.length());
@@ -106,7 +106,7 @@ public class Register20pkActivity extends DLBasePluginActivity implements View.O
 
                 String email = edtEmail.getText().toString();
                 String psw = edtPsw.getText().toString();
-                if (TextUtils.isEmpty(email) || TextUtils.isEmpty(psw) || TextUtils.isEmpty(s)) {
+                if (TextUtils.isEmpty(email) || TextUtils.isEmpty(psw) || TextUtils.isEmpty(edtConfirmPsw.getText())) {
                     txtRegister.setClickable(false);
                     txtRegister.setBackgroundResource(R.drawable.bg_confirm_normal_20pk_shape);
                 } else {
@@ -119,7 +119,10 @@ public class Register20pkActivity extends DLBasePluginActivity implements View.O
             public void afterTextChanged(Editable s) {
                 LogUtil.i("ccc", "after==" + s.length());
             }
-        });
+        };
+        edtConfirmPsw.addTextChangedListener(registerWatcher);
+        edtEmail.addTextChangedListener(registerWatcher);
+        edtPsw.addTextChangedListener(registerWatcher);
     }
 
     @Override
