@@ -97,7 +97,7 @@ public class PayWebActivity extends DLBasePluginNoResActivity implements View.On
 
         FrameLayout myToolbar = getMyToolbar();
         FrameLayout flContent = new FrameLayout(that);
-        flContent.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        flContent.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         webView = new WebView(that);
         flContent.addView(webView);
@@ -114,7 +114,7 @@ public class PayWebActivity extends DLBasePluginNoResActivity implements View.On
         llBase.addView(flContent);
 
         ViewGroup.LayoutParams pbLayoutParams = progressbar.getLayoutParams();
-        pbLayoutParams.width = -1;
+        pbLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         pbLayoutParams.height = DensityUtil.dip2px(this, 3);
 
         llPack.addView(llBase);
@@ -240,7 +240,7 @@ public class PayWebActivity extends DLBasePluginNoResActivity implements View.On
         // 工具条
         final FrameLayout flToolbar = new FrameLayout(that);
         flToolbar.setBackgroundColor(Color.parseColor("#183041"));
-        flToolbar.setLayoutParams(new FrameLayout.LayoutParams(-1, DensityUtil.dp2px(that, 50)));
+        flToolbar.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(that, 50)));
 
         // 返回图片按钮
         FrameLayout flBack = new FrameLayout(that);
@@ -255,7 +255,7 @@ public class PayWebActivity extends DLBasePluginNoResActivity implements View.On
 
             }
         });
-        flBack.setLayoutParams(new FrameLayout.LayoutParams(DensityUtil.dp2px(that, 58.7f), -1));
+        flBack.setLayoutParams(new FrameLayout.LayoutParams(DensityUtil.dp2px(that, 58.7f), ViewGroup.LayoutParams.MATCH_PARENT));
 
 
         ImageView imgBack = new ImageView(that);
@@ -268,7 +268,7 @@ public class PayWebActivity extends DLBasePluginNoResActivity implements View.On
         flToolbar.addView(flBack);
 
         TextView textView = new TextView(that);
-        FrameLayout.LayoutParams txtTitleP = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams txtTitleP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         txtTitleP.gravity = Gravity.CENTER;
         textView.setLayoutParams(txtTitleP);
         textView.setText("儲值中心");
@@ -278,7 +278,7 @@ public class PayWebActivity extends DLBasePluginNoResActivity implements View.On
         flToolbar.addView(textView);
 
 
-        FrameLayout.LayoutParams flCloseP = new FrameLayout.LayoutParams(DensityUtil.dp2px(that, 50), -1);
+        FrameLayout.LayoutParams flCloseP = new FrameLayout.LayoutParams(DensityUtil.dp2px(that, 50), ViewGroup.LayoutParams.MATCH_PARENT);
         flCloseP.gravity = Gravity.RIGHT;
         FrameLayout flClose = new FrameLayout(that);
         flClose.setLayoutParams(flCloseP);

@@ -557,9 +557,8 @@ public class FloatWindowServiceOld extends DLBasePluginService implements IFloat
         // A disabled button is never shrunk. hideFloateWindow disables floateWidow, not this
         // button.
         if (imgFloatButton.isEnabled()) {
-            // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
-            floateWidowLayoutParams.width = -2;
-            floateWidowLayoutParams.height = -2;
+            floateWidowLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            floateWidowLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             manager.updateViewLayout(viewContent, params);
             if (state == FloateState.shrinkToLeft) {
                 imgFloatButton.setImageResource(R.mipmap.ic_20pk_buoy_off);
@@ -574,8 +573,8 @@ public class FloatWindowServiceOld extends DLBasePluginService implements IFloat
     private void recoverFloate() {
         if (imgFloatButton.isEnabled()) {
             refreshHandler.removeCallbacks(runnable1);
-            floateWidowLayoutParams.width = -2;
-            floateWidowLayoutParams.height = -2;
+            floateWidowLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            floateWidowLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             imgFloatButton.setImageResource(R.mipmap.ic_20pk_buoy_on);
         }
     }
