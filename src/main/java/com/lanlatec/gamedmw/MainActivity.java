@@ -39,7 +39,7 @@ public class MainActivity extends DLBasePluginActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         //权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Settings.canDrawOverlays(this);
         }
 

@@ -195,7 +195,7 @@ public class Login20pkActivity extends DLBasePluginActivity implements View.OnCl
     }
 
     private void checkPermission(int loginType) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(that)) {
                 loginByType(loginType);
             } else {
@@ -240,7 +240,7 @@ public class Login20pkActivity extends DLBasePluginActivity implements View.OnCl
                 break;
             case 2:
 
-                if (Build.VERSION.SDK_INT > 28) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     visitorLogin();
                 } else {
                     if (ContextCompat.checkSelfPermission(that, Manifest.permission.READ_PHONE_STATE) !=
@@ -270,7 +270,7 @@ public class Login20pkActivity extends DLBasePluginActivity implements View.OnCl
         TelephonyManager tm = (TelephonyManager) that.getSystemService(that.TELEPHONY_SERVICE);
         @SuppressLint({"MissingPermission", "HardwareIds"})
         String imei = "";
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             imei = Settings.Secure.getString(that.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
             LogUtil.i("imei==" + imei);

@@ -48,7 +48,7 @@ public class FloatWindowService extends DLBasePluginService {
         // Both the app's target SDK and the device must be API 26+; notification channels and this
         // foreground path exist only there, so older setups run without a foreground notification.
         int SDK_VERSION = that.getApplicationInfo().targetSdkVersion;
-        if (SDK_VERSION >= 26 && Build.VERSION.SDK_INT >= 26) {
+        if (SDK_VERSION >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "33";
             String name = "20pk懸浮球服務";
             // IMPORTANCE_NONE keeps the channel silent; the notification still satisfies

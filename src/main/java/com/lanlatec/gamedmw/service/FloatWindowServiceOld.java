@@ -148,8 +148,8 @@ public class FloatWindowServiceOld extends DLBasePluginService implements IFloat
     private void serviceNotification() {
         // A foreground notification is only needed when both the target SDK and the running
         // platform are 26 or higher. Below that the service runs without one.
-        if (that.getApplicationInfo().targetSdkVersion >= 26) {
-            if (Build.VERSION.SDK_INT >= 26) {
+        if (that.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String CHANNEL_ONE_ID = "33";
                 String CHANNEL_ONE_NAME = "20pk懸浮球服務";
                 NotificationChannel notificationChannel = null;
@@ -336,7 +336,7 @@ public class FloatWindowServiceOld extends DLBasePluginService implements IFloat
         params = new WindowManager.LayoutParams();
         // From API 26 TYPE_APPLICATION_OVERLAY is required for app overlays. TYPE_PHONE is used on
         // older releases.
-        if (Build.VERSION.SDK_INT>=26){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }else {
             params.type= WindowManager.LayoutParams.TYPE_PHONE;

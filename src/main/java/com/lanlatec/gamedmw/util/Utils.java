@@ -67,7 +67,7 @@ public class Utils {
                 .setPositiveButton("確定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             activity.requestPermissions(permissions, PERMISSION_REQUEST_CODE);
                         }
                     }

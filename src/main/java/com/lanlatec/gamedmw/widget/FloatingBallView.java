@@ -112,7 +112,7 @@ public class FloatingBallView extends FrameLayout implements View.OnTouchListene
     public void initShowFloate() {
         params = new WindowManager.LayoutParams();
         //Android 8.0及以上使用TYPE_APPLICATION_OVERLAY
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             params.type = WindowManager.LayoutParams.TYPE_PHONE;
