@@ -142,14 +142,14 @@ public class FloatingBallView extends FrameLayout implements View.OnTouchListene
             activity = mContext;
         }
         viewContent = (FrameLayout) LayoutInflater.from(activity).inflate(R.layout.service_float_view, null);
-        floateWidow = (FrameLayout) viewContent.findViewById(R.id.fl_float_button);
-        imgRemindCircle = (ImageView) viewContent.findViewById(R.id.img_remind_circle);
-        imgFloatButton = (ImageView) viewContent.findViewById(R.id.img_float_button);
-        llFloatWindow = (LinearLayout) viewContent.findViewById(R.id.ll_float_window);
-        llUser = (LinearLayout) viewContent.findViewById(R.id.ll_user);
-        llService = (LinearLayout) viewContent.findViewById(R.id.ll_service);
-        llNews = (LinearLayout) viewContent.findViewById(R.id.ll_news);
-        llCard = (LinearLayout) viewContent.findViewById(R.id.ll_card);
+        floateWidow = viewContent.findViewById(R.id.fl_float_button);
+        imgRemindCircle = viewContent.findViewById(R.id.img_remind_circle);
+        imgFloatButton = viewContent.findViewById(R.id.img_float_button);
+        llFloatWindow = viewContent.findViewById(R.id.ll_float_window);
+        llUser = viewContent.findViewById(R.id.ll_user);
+        llService = viewContent.findViewById(R.id.ll_service);
+        llNews = viewContent.findViewById(R.id.ll_news);
+        llCard = viewContent.findViewById(R.id.ll_card);
 
         imgRemindCircleLayoutParams = (FrameLayout.LayoutParams) imgRemindCircle.getLayoutParams();
         floateWidowLayoutParams = floateWidow.getLayoutParams();

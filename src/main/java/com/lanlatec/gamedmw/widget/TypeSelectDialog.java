@@ -35,13 +35,13 @@ public class TypeSelectDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        flBack = (FrameLayout) findViewById(R.id.fl_back);
-        flClose = (FrameLayout) findViewById(R.id.fl_close);
+        flBack = findViewById(R.id.fl_back);
+        flClose = findViewById(R.id.fl_close);
 
 
-        txtRegisterEmail = (TextView) findViewById(R.id.txt_register_email);
-        txtBindEmail = (TextView) findViewById(R.id.txt_bind_email);
-        txtUpgradeEmail = (TextView) findViewById(R.id.txt_upgrade_email);
+        txtRegisterEmail = findViewById(R.id.txt_register_email);
+        txtBindEmail = findViewById(R.id.txt_bind_email);
+        txtUpgradeEmail = findViewById(R.id.txt_upgrade_email);
 
         flBack.setOnClickListener(this);
         flClose.setOnClickListener(this);
