@@ -3,6 +3,7 @@ package com.lanlatec.gamedmw.activity;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -267,7 +268,7 @@ public class Login20pkActivity extends DLBasePluginActivity implements View.OnCl
      * 游客登录
      */
     private void visitorLogin() {
-        TelephonyManager tm = (TelephonyManager) that.getSystemService(that.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) that.getSystemService(Context.TELEPHONY_SERVICE);
         @SuppressLint({"MissingPermission", "HardwareIds"})
         String imei = "";
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {

@@ -152,13 +152,12 @@ public class FloatWindowServiceOld extends DLBasePluginService implements IFloat
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String CHANNEL_ONE_ID = "33";
                 String CHANNEL_ONE_NAME = "20pk懸浮球服務";
-                NotificationChannel notificationChannel = null;
                 // IMPORTANCE_NONE keeps the channel silent. startForeground still needs a
                 // notification built on this channel.
-                notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
+                NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
                         CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_NONE);
                 notificationChannel.setDescription("20pk的懸浮球服務");
-                NotificationManager manager = (NotificationManager) that.getSystemService(NotificationManager.class);
+                NotificationManager manager = that.getSystemService(NotificationManager.class);
                 manager.createNotificationChannel(notificationChannel);
 
                 String appName = getAppName(that);
@@ -243,8 +242,7 @@ public class FloatWindowServiceOld extends DLBasePluginService implements IFloat
 
     private void setWidthAndHeight() {
         Application application = that.getApplication();
-        application = that.getApplication();
-        manager = (WindowManager) application.getSystemService(application.WINDOW_SERVICE);
+        manager = (WindowManager) application.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         manager.getDefaultDisplay().getMetrics(dm);
         screenW = dm.widthPixels;
@@ -253,7 +251,7 @@ public class FloatWindowServiceOld extends DLBasePluginService implements IFloat
         LogUtil.i("screenH==" + screenH);
         // In landscape mode width and height are swapped if the display still reports portrait.
         // For example, 1080x2340 becomes 2340x1080.
-        if (com.lanlatec.gamejar.HostObjectManager.getInstance().isLandscape()) {
+        if (HostObjectManager.getInstance().isLandscape()) {
             if (screenH > screenW) {
                 int temp = screenW;
                 screenW = screenH;

@@ -8,21 +8,18 @@ import android.text.TextUtils;
 public class CheckUtils {
     public static boolean checkEmail(String email, Context context) {
 
-        boolean flag = false;
-
         if (TextUtils.isEmpty(email)) {
             // Returns false on an empty email or on one that fails PatternUtil.isEmail, showing a
             // toast for each case.
             Utils.showToast("\u90f5\u7bb1\u4e0d\u80fd\u7232\u7a7a", context);
 
-            return flag;
+            return false;
         }
         if (!PatternUtil.isEmail(email)) {
             Utils.showToast("\u90f5\u7bb1\u4e0d\u6b63\u5859", context);
-            return flag;
+            return false;
         }
-        flag = true;
-        return flag;
+        return true;
     }
 
 
