@@ -88,7 +88,7 @@ public class Register20pkActivity extends DLBasePluginActivity implements View.O
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    prepareRegsiter();
+                    prepareRegister();
                     return false;
                 }
                 return false;
@@ -129,7 +129,7 @@ public class Register20pkActivity extends DLBasePluginActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_show_psw:
-                shoWorHidePsw();
+                showOrHidePsw();
                 break;
             case R.id.ll_agree:
                 llAgree.setClickable(false);
@@ -151,7 +151,7 @@ public class Register20pkActivity extends DLBasePluginActivity implements View.O
                 finish();
                 break;
             case R.id.txt_register:
-                prepareRegsiter();
+                prepareRegister();
                 break;
             default:
                 break;
@@ -162,7 +162,7 @@ public class Register20pkActivity extends DLBasePluginActivity implements View.O
     /**
      * 显示或者隐藏密码
      */
-    private void shoWorHidePsw() {
+    private void showOrHidePsw() {
         if (isHide) {
             edtPsw.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             edtConfirmPsw.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -199,7 +199,7 @@ public class Register20pkActivity extends DLBasePluginActivity implements View.O
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(that,
                         Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            prepareRegsiter();
+            prepareRegister();
         } else {
             // 请求权限
             String[] permission = {
@@ -214,7 +214,7 @@ public class Register20pkActivity extends DLBasePluginActivity implements View.O
     /**
      * 注册
      */
-    private void prepareRegsiter() {
+    private void prepareRegister() {
         if (!isAgree) {
             Utils.showToast("\u8acb\u95b2\u8b80\u658c\u540c\u610f20PK\u670d\u52d9\u689d\u6b3e", getApplicationContext());
             return;

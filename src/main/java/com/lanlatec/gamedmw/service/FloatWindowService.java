@@ -75,8 +75,8 @@ public class FloatWindowService extends DLBasePluginService {
                     .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                     .setChannelId(CHANNEL_ID);
 
-            int MY_PID = 22;
-            that.startForeground(MY_PID, mBuilder.build());
+            int NOTIFICATION_ID = 22;
+            that.startForeground(NOTIFICATION_ID, mBuilder.build());
         }
 
     }

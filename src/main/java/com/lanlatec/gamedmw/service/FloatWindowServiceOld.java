@@ -114,7 +114,7 @@ public class FloatWindowServiceOld extends DLBasePluginService implements IFloat
     private FloateState state = FloateState.moveToLeft;
 
     private Handler refreshHandler = new Handler();
-    private Runnable runnable1 = new Runnable() {
+    private Runnable shrinkRunnable = new Runnable() {
         @Override
         public void run() {
             // The overlay may have been removed since this was posted. Updating a view that is not
@@ -269,7 +269,7 @@ public class FloatWindowServiceOld extends DLBasePluginService implements IFloat
 
         // Posting the same runnable again does not cancel an earlier post, so several shrinks can
         // be queued.
-        refreshHandler.postDelayed(runnable1, 1000);
+        refreshHandler.postDelayed(shrinkRunnable, 1000);
     }
 
     @Override
@@ -473,7 +473,7 @@ public class FloatWindowServiceOld extends DLBasePluginService implements IFloat
                 manager.removeView(viewContent);
                 isAdd = false;
                 floateWidow.setEnabled(false);
-                refreshHandler.removeCallbacks(runnable1);
+                refreshHandler.removeCallbacks(shrinkRunnable);
             }
             fwIsOpen = false;
         }
@@ -570,7 +570,7 @@ public class FloatWindowServiceOld extends DLBasePluginService implements IFloat
 
     private void recoverFloate() {
         if (imgFloatButton.isEnabled()) {
-            refreshHandler.removeCallbacks(runnable1);
+            refreshHandler.removeCallbacks(shrinkRunnable);
             floateWidowLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             floateWidowLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             imgFloatButton.setImageResource(R.mipmap.ic_20pk_buoy_on);

@@ -320,7 +320,7 @@ public class FloatingBallView extends FrameLayout implements View.OnTouchListene
 
     private void recoverFloate(){
         if (imgFloatButton.isEnabled()) {
-            refreshHandler.removeCallbacks(runnable);
+            refreshHandler.removeCallbacks(shrinkRunnable);
             floateWidowLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             floateWidowLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             imgFloatButton.setImageResource(R.mipmap.ic_20pk_buoy_on);
@@ -387,7 +387,7 @@ public class FloatingBallView extends FrameLayout implements View.OnTouchListene
     }
 
 
-    private Runnable runnable = new Runnable() {
+    private Runnable shrinkRunnable = new Runnable() {
         @Override
         public void run() {
             if (!isAdd) {
@@ -400,7 +400,7 @@ public class FloatingBallView extends FrameLayout implements View.OnTouchListene
     };
 
     private void shrinkWithDelay() {
-        refreshHandler.postDelayed(runnable, 1000);
+        refreshHandler.postDelayed(shrinkRunnable, 1000);
     }
 
     private void shrinkFloateWindow() {
@@ -464,14 +464,14 @@ public class FloatingBallView extends FrameLayout implements View.OnTouchListene
         public void onActivityStopped(Activity activity) {
             LogUtil.i("onActivityStopped==" + activity);
             ComponentName componentName = activity.getComponentName();
-            String mClassNam = componentName.getClassName();
+            String className = componentName.getClassName();
 
             int pwStatus = ObjectManger.getInstance().getPwStatus();
             //noPw == 0;建立Activity ;
             //clickPw = 1;,进入Activity 浮窗移除,
             //backPw = 2;  退出Activity 将浮窗加入
             if (isAdd && pwStatus == 0) {
-                if (!mClassNam.contains("com.ryg.dynamicload") && !mClassNam.contains("com.lanlatec.gamedmw") && !mClassNam.contains("google")) {
+                if (!className.contains("com.ryg.dynamicload") && !className.contains("com.lanlatec.gamedmw") && !className.contains("google")) {
                     manager.removeView(FloatingBallView.this);
                     isAdd = false;
                 }
@@ -497,8 +497,8 @@ public class FloatingBallView extends FrameLayout implements View.OnTouchListene
             }
 
             ComponentName mComponentName = activity.getComponentName();
-            String mClassNam = mComponentName.getClassName();
-            LogUtil.i("aaa", "onActivityDestroyed getClassName is==" + mClassNam);
+            String className = mComponentName.getClassName();
+            LogUtil.i("aaa", "onActivityDestroyed getClassName is==" + className);
         }
     }
 
